@@ -1,0 +1,91 @@
+package exome;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import org.apache.hadoop.util.ToolRunner;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class MainTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File in;
+
+    @Before
+    public void setUp() {
+        in = new File(tmp.getRoot(), "in");
+        in.mkdir();
+    }
+
+    // Writes a FASTQ file of reads given as "bases quality"; a .gz name is compressed
+    private void fastq(String name, String... reads) throws IOException {
+        OutputStream out = new FileOutputStream(new File(in, name));
+        if (name.endsWith(".gz")) {
+            out = new GZIPOutputStream(out);
+        }
+        for (int i = 0; i < reads.length; i++) {
+            String[] read = reads[i].split(" ");
+            out.write(("@read" + i + "\n" + read[0] + "\n+\n" + read[1] + "\n")
+                    .getBytes(StandardCharsets.US_ASCII));
+        }
+        out.close();
+    }
+
+    // Runs the program as a user does and returns the result file's lines
+    private List<String> run(String... args) throws Exception {
+        String[] all = Arrays.copyOf(args, args.length + 3);
+        all[args.length] = in.getPath();
+        all[args.length + 1] = tmp.getRoot() + "/out";
+        all[args.length + 2] = tmp.getRoot() + "/result.tsv";
+        assertEquals(0, ToolRunner.run(new Main(), all));
+        return Files.readAllLines(new File(tmp.getRoot(), "result.tsv").toPath());
+    }
+
+    private void duplicateReads() throws IOException {
+        // ACGN and the odd-length ACGTT are seen once, ACGTA twice, ACGT three times
+        fastq("a.fastq", "ACGT IIII", "ACGTA IIIII", "ACGN IIII", "ACGT IIII", "ACGTT IIIII",
+                "ACGTA IIIII", "ACGT IIII");
+        fastq("b.fastq.gz", "ACGT IIII", "GGGCA IIIII", "ACGT IIII");
+    }
+
+    private static final List<String> DUPLICATES = Arrays.asList("id\tduplicate\tfrequency",
+            "a.fastq\t1\t2", "a.fastq\t2\t2", "a.fastq\t3\t3", "b.fastq.gz\t1\t1",
+            "b.fastq.gz\t2\t2");
+
+    @Test
+    public void duplicatesCountsReadsPerFileAndDuplicateCount() throws Exception {
+        duplicateReads();
+        assertEquals(DUPLICATES, run("duplicates"));
+    }
+
+    @Test
+    public void duplicatesSendEqualKeysToOneReducer() throws Exception {
+        duplicateReads();
+        List<String> lines = run("-D", "mapreduce.job.reduces=3", "duplicates");
+        // The part files are appended in listing order
+        Collections.sort(lines.subList(1, lines.size()));
+        assertEquals(DUPLICATES, lines);
+    }
+
+    @Test
+    public void duplicatesFailOnCutRecord() throws Exception {
+        new FileOutputStream(new File(in, "cut.fastq")).write("@r\nACGT\n+\n".getBytes());
+        assertEquals(1, ToolRunner.run(new Main(), new String[] {"duplicates", in.getPath(),
+                tmp.getRoot() + "/out", tmp.getRoot() + "/result.tsv"}));
+    }
+}
