@@ -2,6 +2,7 @@ package exome;
 
 import exome.mapreduce.sequenceDuplicates.DuplSumJob;
 import exome.mapreduce.sequenceDuplicates.SequenceDuplJob;
+import exome.mapreduce.sequenceQuality.SequenceQualJob;
 
 import java.util.Arrays;
 
@@ -23,8 +24,9 @@ public class Main extends Configured implements Tool {
 
     @Override
     public int run(String[] args) throws Exception {
-        if (args.length != 4 || !args[0].equals("duplicates")) {
-            System.err.println("Usage: duplicates <fastq input> <output dir> <local result file>");
+        if (args.length != 4 || !args[0].matches("duplicates|quality")) {
+            System.err.println("Usage: [-D fastq.encoding=64] duplicates|quality <fastq input>"
+                    + " <output dir> <local result file>");
             return 2;
         }
         String input = args[1];
@@ -38,6 +40,19 @@ public class Main extends Configured implements Tool {
             String name = files[id - 1].getPath().getName();
             conf.setInt(name, id);
             conf.set(id + "", name);
+        }
+
+        if (args[0].equals("quality")) {
+            SequenceQualJob qual = new SequenceQualJob(conf, "sequence quality");
+            qual.setInput(input);
+            qual.setOutput(args[2]);
+            qual.setLocalOut(args[3]);
+            qual.init();
+            if (!qual.waitForCompletion(true)) {
+                return 1;
+            }
+            qual.after();
+            return 0;
         }
 
         SequenceDuplJob dupl = new SequenceDuplJob(conf, "sequence duplicates");

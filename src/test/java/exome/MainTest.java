@@ -1,6 +1,7 @@
 package exome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
+import org.apache.hadoop.mapred.FileAlreadyExistsException;
 import org.apache.hadoop.util.ToolRunner;
 import org.junit.Before;
 import org.junit.Rule;
@@ -87,5 +89,29 @@ public class MainTest {
         new FileOutputStream(new File(in, "cut.fastq")).write("@r\nACGT\n+\n".getBytes());
         assertEquals(1, ToolRunner.run(new Main(), new String[] {"duplicates", in.getPath(),
                 tmp.getRoot() + "/out", tmp.getRoot() + "/result.tsv"}));
+    }
+
+    @Test
+    public void qualityCountsReadsPerFileAndMeanQuality() throws Exception {
+        // Phred+33: I is 40, 5 is 20, + is 10; the mean is truncated, so I5+ gives 23
+        fastq("a.fastq", "ACGTA IIIII", "ACGT II55", "ACG I5+", "ACGN 5I5I");
+        fastq("b.fastq", "GGCC ++++", "GGCCA +++++");
+        assertEquals(Arrays.asList("id\tquality\tfrequency", "a.fastq\t23\t1", "a.fastq\t30\t2",
+                "a.fastq\t40\t1", "b.fastq\t10\t2"), run("quality"));
+    }
+
+    @Test
+    public void qualityReadsPhred64WhenAsked() throws Exception {
+        // Phred+64: h is 40, T is 20
+        fastq("c.fastq", "ACGT hhhh", "ACG TTT", "ACGTA hhhhh");
+        assertEquals(Arrays.asList("id\tquality\tfrequency", "c.fastq\t20\t1", "c.fastq\t40\t2"),
+                run("-D", "fastq.encoding=64", "quality"));
+    }
+
+    @Test
+    public void qualityRefusesAnExistingOutputFolder() throws Exception {
+        fastq("a.fastq", "ACGT IIII");
+        tmp.newFolder("out");
+        assertThrows(FileAlreadyExistsException.class, () -> run("quality"));
     }
 }
