@@ -86,7 +86,7 @@ public class MainTest {
 
     @Test
     public void duplicatesFailOnCutRecord() throws Exception {
-        new FileOutputStream(new File(in, "cut.fastq")).write("@r\nACGT\n+\n".getBytes());
+        Files.write(new File(in, "cut.fastq").toPath(), "@r\nACGT\n+\n".getBytes());
         assertEquals(1, ToolRunner.run(new Main(), new String[] {"duplicates", in.getPath(),
                 tmp.getRoot() + "/out", tmp.getRoot() + "/result.tsv"}));
     }
