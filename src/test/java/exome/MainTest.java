@@ -48,13 +48,18 @@ public class MainTest {
         out.close();
     }
 
-    // Runs the program as a user does and returns the result file's lines
-    private List<String> run(String... args) throws Exception {
+    // Runs the program as a user does on the input folder and returns its exit code
+    private int exit(String... args) throws Exception {
         String[] all = Arrays.copyOf(args, args.length + 3);
         all[args.length] = in.getPath();
         all[args.length + 1] = tmp.getRoot() + "/out";
         all[args.length + 2] = tmp.getRoot() + "/result.tsv";
-        assertEquals(0, ToolRunner.run(new Main(), all));
+        return ToolRunner.run(new Main(), all);
+    }
+
+    // Runs the program and returns the result file's lines
+    private List<String> run(String... args) throws Exception {
+        assertEquals(0, exit(args));
         return Files.readAllLines(new File(tmp.getRoot(), "result.tsv").toPath());
     }
 
@@ -87,8 +92,7 @@ public class MainTest {
     @Test
     public void duplicatesFailOnCutRecord() throws Exception {
         Files.write(new File(in, "cut.fastq").toPath(), "@r\nACGT\n+\n".getBytes());
-        assertEquals(1, ToolRunner.run(new Main(), new String[] {"duplicates", in.getPath(),
-                tmp.getRoot() + "/out", tmp.getRoot() + "/result.tsv"}));
+        assertEquals(1, exit("duplicates"));
     }
 
     @Test
