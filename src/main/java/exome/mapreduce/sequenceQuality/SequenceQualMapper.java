@@ -40,7 +40,7 @@ public class SequenceQualMapper extends
         for (int i = 0; i < qual.length(); i++) {
             // Per-base score is the character code minus the offset. For example, 'I' (73) with
             // offset 33 gives 40.
-            sum += ((int) qual.charAt(i)) - encoding;
+            sum += qual.charAt(i) - encoding;
 
             if (seq.charAt(i) == 'C' || seq.charAt(i) == 'G')
                 gcContent++;
