@@ -3,7 +3,11 @@ package exome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import exome.mapreduce.sequenceDuplicates.DuplSumJob;
+import exome.mapreduce.sequenceQuality.SequenceQualJob;
+
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
+import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.mapred.FileAlreadyExistsException;
 import org.apache.hadoop.util.ToolRunner;
 import org.junit.Before;
@@ -117,5 +122,20 @@ public class MainTest {
         fastq("a.fastq", "ACGT IIII");
         tmp.newFolder("out");
         assertThrows(FileAlreadyExistsException.class, () -> run("quality"));
+    }
+
+    @Test
+    public void resultFileFailsWhenJobOutputIsMissing() throws Exception {
+        // A job output that can't be listed must fail the result file, not leave it empty
+        String missing = tmp.getRoot() + "/missing";
+        String result = tmp.getRoot() + "/result.tsv";
+        DuplSumJob sum = new DuplSumJob(new Configuration(), "duplicate sums");
+        sum.setOutput(missing);
+        sum.setLocalOut(result);
+        assertThrows(FileNotFoundException.class, sum::after);
+        SequenceQualJob qual = new SequenceQualJob(new Configuration(), "sequence quality");
+        qual.setOutput(missing);
+        qual.setLocalOut(result);
+        assertThrows(FileNotFoundException.class, qual::after);
     }
 }

@@ -2,7 +2,6 @@ package exome.mapreduce.sequenceDuplicates;
 
 import exome.objects.CombinedKey;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -91,16 +90,14 @@ public class DuplSumJob extends Job {
     }
 
     // Concatenates the job's output files into a single local file with a header line.
-    public void after() throws FileNotFoundException {
+    public void after() throws IOException {
         System.out.println("Write duplicates file");
-
-        FileOutputStream fos = new FileOutputStream(localOut);
 
         // A fresh Configuration resolves the default file system rather than the job's, so the
         // output path must live there.
         Configuration conf = new Configuration();
 
-        try {
+        try (FileOutputStream fos = new FileOutputStream(localOut)) {
             FileSystem fileSystem = FileSystem.get(conf);
 
             FileStatus[] files = fileSystem.listStatus(new Path(output));
@@ -112,23 +109,18 @@ public class DuplSumJob extends Job {
                 // Subdirectories are skipped. Every plain file in the output directory is appended
                 // in listing order.
                 if (!file.isDir()) {
-                    FSDataInputStream is = fileSystem.open(file.getPath());
-                    byte[] readData = new byte[1024];
+                    try (FSDataInputStream is = fileSystem.open(file.getPath())) {
+                        byte[] readData = new byte[1024];
 
-                    for (int bytesRead = is.read(readData); bytesRead != -1; bytesRead = is
-                            .read(readData)) {
-                        fos.write(readData, 0, bytesRead);
+                        for (int bytesRead = is.read(readData); bytesRead != -1; bytesRead = is
+                                .read(readData)) {
+                            fos.write(readData, 0, bytesRead);
+                        }
                     }
-
-                    is.close();
                 }
             }
 
-            fos.close();
             System.out.println("Write duplicate file done");
-
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

@@ -3,7 +3,6 @@ package exome.mapreduce.sequenceQuality;
 import exome.input.FastqInputFormat;
 import exome.objects.CombinedKey;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -90,16 +89,14 @@ public class SequenceQualJob extends Job {
     }
 
     // Concatenates the job's output files into a single local file with a header line.
-    public void after() throws FileNotFoundException {
+    public void after() throws IOException {
         System.out.println("Write sequence file");
-
-        FileOutputStream fos = new FileOutputStream(localOut);
 
         // A fresh Configuration resolves the default file system, not the job's, so the output
         // must be stored there.
         Configuration conf = new Configuration();
 
-        try {
+        try (FileOutputStream fos = new FileOutputStream(localOut)) {
             FileSystem fileSystem = FileSystem.get(conf);
 
             FileStatus[] files = fileSystem.listStatus(new Path(output));
@@ -110,23 +107,18 @@ public class SequenceQualJob extends Job {
             for (FileStatus file : files) {
                 // Subdirectories are skipped. Every plain file is appended in listing order.
                 if (!file.isDir()) {
-                    FSDataInputStream is = fileSystem.open(file.getPath());
-                    byte[] readData = new byte[1024];
+                    try (FSDataInputStream is = fileSystem.open(file.getPath())) {
+                        byte[] readData = new byte[1024];
 
-                    for (int bytesRead = is.read(readData); bytesRead != -1; bytesRead = is
-                            .read(readData)) {
-                        fos.write(readData, 0, bytesRead);
+                        for (int bytesRead = is.read(readData); bytesRead != -1; bytesRead = is
+                                .read(readData)) {
+                            fos.write(readData, 0, bytesRead);
+                        }
                     }
-
-                    is.close();
                 }
             }
 
-            fos.close();
             System.out.println("Write sequence file done");
-
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }
